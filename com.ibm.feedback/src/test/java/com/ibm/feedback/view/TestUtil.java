@@ -4,10 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.ui.PlatformUI;
 
 /**
@@ -34,6 +37,12 @@ public class TestUtil {
 			if (text.equals(b.getText())) return b;
 		}
 		throw new AssertionError("no button " + text);
+	}
+
+	/** Selects the item as a user's click does: the selection, then the Selection event. */
+	public static void select(Combo combo, String item) {
+		combo.select(combo.indexOf(item));
+		combo.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** Runs the event loop until the condition holds, failing after the timeout. */
