@@ -133,7 +133,7 @@ public class Feedback extends AbstractUIPlugin {
 	}
 
 	public boolean hasProducts() {
-		return getProducts().isEmpty();
+		return !getProducts().isEmpty();
 	}
 
 

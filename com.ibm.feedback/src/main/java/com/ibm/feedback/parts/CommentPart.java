@@ -210,8 +210,10 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
 
   public void widgetSelected(SelectionEvent e)
   {
-    // Runs before submitting so Submit and the transfer choice reflect the current state.
+    // Runs before submitting so Submit and the transfer choice reflect the current state; the
+    // transfer choice is stored as it is made.
     checkPage();
+    putProperties();
 
     if (e.getSource().equals(btnSubmit))
     {

@@ -107,10 +107,12 @@ public abstract class IPart {
 	public abstract String getDefaultViewDescription(); 
 	
 	/**
-	 * Only < and > are replaced, and decode reverses just these two. For example, "a<b" becomes
-	 * "a&lt;b" and back.
+	 * Escapes &, < and > for XML text, & first so the entities added after it stay intact. For
+	 * example, "R&D <b>" becomes "R&amp;D &lt;b&gt;". decode runs on text that the XML parser has
+	 * already unescaped, so it reverses only &lt; and &gt;.
 	 */
 	public String encode(String text) {
+		text = Utils.replace(text, "&", "&amp;");
 		text = Utils.replace(text, "<", "&lt;");
 		text = Utils.replace(text, ">", "&gt;");
 		return text;

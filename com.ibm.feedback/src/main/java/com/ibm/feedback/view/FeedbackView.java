@@ -403,7 +403,7 @@ public class FeedbackView extends ViewPart implements ProductListener,
 			selectCommentsTab();
 			productPart.setFocus();
 		} else if (link.equals("contact")) { //$NON-NLS-1$
-			selectCommentsTab();
+			selectOtherTab();
 			contactPart.setFocus();
 		} else if (link.equals("comment")) { //$NON-NLS-1$
 			selectCommentsTab();
