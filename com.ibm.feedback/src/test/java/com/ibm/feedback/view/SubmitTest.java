@@ -45,6 +45,7 @@ public class SubmitTest {
 	public void setUp() throws Exception {
 		view = TestUtil.showView();
 		TestUtil.menu(view, Messages.ACTION_RESET_LABEL);
+		new File(System.getenv("FEEDBACK_BROWSER_LOG")).delete();
 		dir = Files.createTempDirectory("submit").toFile();
 		Feedback.putProperty("lastSubmitPath", dir.getPath() + File.separator);
 	}
@@ -124,9 +125,8 @@ public class SubmitTest {
 		TestUtil.waitUntil(() -> TestUtil.status(view).contains("feedback@localhost"), 20000);
 		File[] zips = TestUtil.zips(dir);
 		assertEquals(1, zips.length);
-		String url = "mailto:feedback@localhost?subject=Feedback%3A%20Sample%20Editor";
-		waitForBrowser(url);
-		assertTrue(browserLog().contains(zips[0].getName()));
+		waitForBrowser(zips[0].getName());
+		assertTrue(browserLog().contains("mailto:feedback@localhost?subject=Feedback%3A%20Sample%20Editor%20%2F%20Editor&body="));
 		assertTrue(new File(dir, "feedback.xml").exists());
 		List<String> entries = entries(zips[0]);
 		assertEquals(2, entries.size());

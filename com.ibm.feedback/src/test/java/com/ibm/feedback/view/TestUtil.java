@@ -82,6 +82,25 @@ public class TestUtil {
 		text.notifyListeners(SWT.FocusOut, new Event());
 	}
 
+	/**
+	 * Answers the next native (GTK) file dialog as a user does, with xdotool: pastes the path into
+	 * its location field (typing it races the field's completion), then presses Enter.
+	 */
+	public static void typeIntoFileDialog(String path) {
+		new Thread(() -> {
+			try {
+				Process clip = new ProcessBuilder("xclip", "-selection", "clipboard").start();
+				clip.getOutputStream().write(path.getBytes());
+				clip.getOutputStream().close();
+				clip.waitFor();
+				new ProcessBuilder("xdotool", "sleep", "2", "key", "ctrl+l", "sleep", "0.5", "key", "ctrl+a", "key",
+						"ctrl+v", "sleep", "1", "key", "Return").inheritIO().start().waitFor();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+	}
+
 	/** Runs the view menu's action with that label. */
 	public static void menu(FeedbackView view, String label) {
 		for (IContributionItem item : view.getViewSite().getActionBars().getMenuManager().getItems()) {
