@@ -93,7 +93,7 @@ public class TestUtil {
 				clip.getOutputStream().write(path.getBytes());
 				clip.getOutputStream().close();
 				clip.waitFor();
-				new ProcessBuilder("xdotool", "sleep", "2", "key", "ctrl+l", "sleep", "0.5", "key", "ctrl+a", "key",
+				new ProcessBuilder("xdotool", "sleep", "3", "key", "ctrl+l", "sleep", "0.5", "key", "ctrl+a", "key",
 						"ctrl+v", "sleep", "1", "key", "Return").inheritIO().start().waitFor();
 			} catch (Exception e) {
 				e.printStackTrace();
