@@ -13,7 +13,6 @@ import java.util.List;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.swt.custom.CTabFolder;
-import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.widgets.FormText;
 import org.eclipse.ui.forms.widgets.Section;
 import org.junit.jupiter.api.Test;
@@ -23,8 +22,7 @@ public class FeedbackViewTest {
 
 	@Test
 	public void viewOpensWithItsPartsInTheWorkbench() throws Exception {
-		FeedbackView view = (FeedbackView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
-				.showView("com.ibm.feedback.view.FeedbackView");
+		FeedbackView view = TestUtil.showView();
 		assertSame(view, Feedback.getDefault().getView());
 		assertEquals(Bundle.ACTIVE, Feedback.getDefault().getBundle().getState());
 

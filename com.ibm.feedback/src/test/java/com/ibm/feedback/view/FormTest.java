@@ -48,12 +48,6 @@ public class FormTest {
 		return TestUtil.find(view.getForm(), Text.class);
 	}
 
-	private void type(Text text, String value) {
-		text.notifyListeners(SWT.FocusIn, new Event());
-		text.setText(value);
-		text.notifyListeners(SWT.FocusOut, new Event());
-	}
-
 	@Test
 	public void saveAndOpenTheFormAsXml() throws Exception {
 		File notes = new File(dir, "notes.txt");
@@ -63,9 +57,9 @@ public class FormTest {
 		category.setSelection(new String[] { "Bug", "Performance" });
 		TestUtil.transfer(view, Messages.COMMENT_EMAIL_BUTTON);
 		TestUtil.drop(view, notes.getPath());
-		type(texts().get(1), "Ann");
-		type(texts().get(2), "R&D Inc.");
-		type(texts().get(3), "ann@localhost");
+		TestUtil.type(texts().get(1), "Ann");
+		TestUtil.type(texts().get(2), "R&D Inc.");
+		TestUtil.type(texts().get(3), "ann@localhost");
 
 		File form = new File(dir, "form.xml");
 		TestUtil.typeIntoFileDialog(form.getPath());
@@ -178,9 +172,9 @@ public class FormTest {
 
 	@Test
 	public void contactDetailsAreKept() throws Exception {
-		type(texts().get(1), "Ann");
-		type(texts().get(2), "Example Ltd");
-		type(texts().get(3), "ann@localhost");
+		TestUtil.type(texts().get(1), "Ann");
+		TestUtil.type(texts().get(2), "Example Ltd");
+		TestUtil.type(texts().get(3), "ann@localhost");
 		reopen();
 		assertEquals("Ann", texts().get(1).getText());
 		assertEquals("Example Ltd", texts().get(2).getText());
@@ -191,7 +185,7 @@ public class FormTest {
 	public void resetClearsTheFormAndAsksAgain() throws Exception {
 		TestUtil.fill(view, "Sample Editor", "Editor", "To be cleared");
 		TestUtil.drop(view, "/etc/os-release");
-		type(texts().get(1), "Ann");
+		TestUtil.type(texts().get(1), "Ann");
 		Feedback.getDefault().getPreferenceStore().setValue("launchEmailPrompt", -1);
 		Feedback.getDefault().getPreferenceStore().setValue("launchBrowserPrompt", 1);
 

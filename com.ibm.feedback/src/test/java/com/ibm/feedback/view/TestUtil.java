@@ -75,9 +75,13 @@ public class TestUtil {
 		List<Combo> combos = find(view.getForm(), Combo.class);
 		select(combos.get(0), product);
 		if (component != null) select(combos.get(1), component);
-		Text text = find(view.getForm(), Text.class).get(0);
+		type(find(view.getForm(), Text.class).get(0), comment);
+	}
+
+	/** Types into the field as a user does: focus, the text, a key released, focus lost. */
+	public static void type(Text text, String value) {
 		text.notifyListeners(SWT.FocusIn, new Event());
-		text.setText(comment);
+		text.setText(value);
 		text.notifyListeners(SWT.KeyUp, new Event());
 		text.notifyListeners(SWT.FocusOut, new Event());
 	}
