@@ -375,6 +375,8 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
     String comment = Utils.getNodeValue(nodes, PROP_COMMENT);
     if (comment != null)
     {
+      // Clears the ghost message and its grey colour that reset() put up.
+      showCommentGhostMessage(false);
       txtComment.setText(decode(comment));
     }
 

@@ -150,7 +150,6 @@ public class ProductPart extends IPart implements SelectionListener {
 	}
 
 	private void populateComponents(String selected) {
-		String origSelection = cbComponent.getText();
 		if (selected == null) {
 			selected = cbComponent.getText();
 		}
@@ -175,11 +174,10 @@ public class ProductPart extends IPart implements SelectionListener {
 				cbComponent.select(0);
 			}
 		}
-		// Categories are refilled only when the component text actually changed.
-		if (!cbComponent.getText().equals(origSelection)) {
-			populateCategories(getCategory());
-			putProperties();
-		}
+		// Categories are refilled from the selected product's component even when the component
+		// text stays the same, since a product change alters that component's categories.
+		populateCategories(getCategory());
+		putProperties();
 	}
 
 	/**

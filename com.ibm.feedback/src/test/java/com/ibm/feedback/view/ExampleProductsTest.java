@@ -35,6 +35,7 @@ public class ExampleProductsTest {
 		assertArrayEquals(new String[] { "Bug", "Feature", "Performance" }, category.getItems());
 
 		TestUtil.select(product, "Sample Server");
+		assertArrayEquals(new String[] { "Crash", "Usability" }, category.getItems());
 		TestUtil.select(component, "Console");
 		assertArrayEquals(new String[] { "Crash", "Logging" }, category.getItems());
 

@@ -53,6 +53,7 @@ public class FormTest {
 		File notes = new File(dir, "notes.txt");
 		Files.write(notes.toPath(), "n".getBytes());
 		TestUtil.fill(view, "Sample Editor", "Editor", "R&D <team> found it");
+		RGB normal = texts().get(0).getForeground().getRGB();
 		org.eclipse.swt.widgets.List category = TestUtil.find(view.getForm(), org.eclipse.swt.widgets.List.class).get(0);
 		category.setSelection(new String[] { "Bug", "Performance" });
 		TestUtil.transfer(view, Messages.COMMENT_EMAIL_BUTTON);
@@ -76,6 +77,7 @@ public class FormTest {
 		assertEquals("Editor", combos.get(1).getText());
 		assertArrayEquals(new String[] { "Bug", "Performance" }, category.getSelection());
 		assertEquals("R&D <team> found it", texts().get(0).getText());
+		assertEquals(normal, texts().get(0).getForeground().getRGB());
 		assertEquals("Ann", texts().get(1).getText());
 		assertEquals("R&D Inc.", texts().get(2).getText());
 		assertEquals("ann@localhost", texts().get(3).getText());
