@@ -111,6 +111,7 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
     btnAdd = mpe.getToolkit().createButton(buttons, Messages.ATTACHMENT_ADD_BUTTON, SWT.PUSH);
     btnAdd.setToolTipText(Messages.ATTACHMENT_ADD_BUTTON_TT);
     btnAdd.setImage(Feedback.getDefault().getImageDescriptor("add.gif").createImage());
+    btnAdd.addDisposeListener(e -> btnAdd.getImage().dispose());
     btnAdd.addSelectionListener(this);
     gd = new GridData(GridData.FILL_HORIZONTAL);
     btnAdd.setLayoutData(gd);
@@ -118,6 +119,7 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
     btnRemove = mpe.getToolkit().createButton(buttons, Messages.ATTACHMENT_REMOVE_BUTTON, SWT.PUSH);
     btnRemove.setToolTipText(Messages.ATTACHMENT_REMOVE_BUTTON_TT);
     btnRemove.setImage(Feedback.getDefault().getImageDescriptor("delete.gif").createImage());
+    btnRemove.addDisposeListener(e -> btnRemove.getImage().dispose());
     btnRemove.addSelectionListener(this);
     gd = new GridData(GridData.FILL_HORIZONTAL);
     btnRemove.setLayoutData(gd);
@@ -332,7 +334,10 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
 
   private void removeFile(String filename)
   {
-    lstAttachment.remove(filename);
+    // A common file that the user already removed is skipped, since List.remove throws for it.
+    int index = lstAttachment.indexOf(filename);
+    if (index != -1)
+      lstAttachment.remove(index);
   }
 
   private void processIncludeCommonFiles()

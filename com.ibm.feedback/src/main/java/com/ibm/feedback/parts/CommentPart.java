@@ -102,6 +102,7 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
     btnSubmit = mpe.getToolkit().createButton(buttons, Messages.COMMENT_SUBMIT_BUTTON, SWT.PUSH);
     btnSubmit.setToolTipText(Messages.COMMENT_SUBMIT_BUTTON_TT);
     btnSubmit.setImage(Feedback.getDefault().getImageDescriptor("submit.gif").createImage());
+    btnSubmit.addDisposeListener(e -> btnSubmit.getImage().dispose());
     btnSubmit.addSelectionListener(this);
     gd = new GridData(GridData.FILL_HORIZONTAL);
     btnSubmit.setLayoutData(gd);

@@ -167,9 +167,16 @@ public class FormTest {
 		assertArrayEquals(new String[] { single.getPath(), "/etc/os-release" }, attachments().getItems());
 		TestUtil.click(button(Messages.ATTACHMENT_COMMON_BUTTON), false);
 		assertArrayEquals(new String[] { single.getPath() }, attachments().getItems());
+		// the box unchecked after the common file was removed by hand: both are kept
+		TestUtil.click(button(Messages.ATTACHMENT_COMMON_BUTTON), true);
+		attachments().setSelection(1);
+		attachments().notifyListeners(SWT.Selection, new Event());
+		TestUtil.click(button(Messages.ATTACHMENT_REMOVE_BUTTON), false);
+		TestUtil.click(button(Messages.ATTACHMENT_COMMON_BUTTON), false);
 
 		reopen();
 		assertArrayEquals(new String[] { single.getPath() }, attachments().getItems());
+		assertFalse(button(Messages.ATTACHMENT_COMMON_BUTTON).getSelection());
 	}
 
 	@Test
