@@ -101,13 +101,20 @@ public class FTPJob extends FeedbackJob {
 				}
 			}
 
-			// The result is not checked, so an existing directory does not stop the upload.
+			// The result is not checked, so an existing directory does not stop the upload; failing
+			// to enter it does.
 			ftp.mkd("feedback");
 			if (progressMonitor.isCanceled()) {
 				return Status.CANCEL_STATUS;
 			}
-			ftp.changeWorkingDirectory("feedback");
-			if (progressMonitor.isCanceled()) {
+			setSuccess(ftp.changeWorkingDirectory("feedback"));
+			if (!isSuccess()) {
+				markJobFailed(NLS.bind(
+						Messages.SUBMIT_FTP_FAILED_TO_CONNECT_MSG, new String[] { product
+								.getFTPServer(), Utils.replace(ftp
+								.getReplyString(), "\n", "") }));
+			}
+			if (progressMonitor.isCanceled() || !isSuccess()) {
 				return Status.CANCEL_STATUS;
 			}
 			// Binary mode sends the zip bytes unchanged; an ASCII transfer could rewrite line

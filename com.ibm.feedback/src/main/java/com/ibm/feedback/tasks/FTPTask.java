@@ -152,9 +152,14 @@ public class FTPTask implements IRunnableWithProgress
       if (success)
       {
         // The result of mkd is ignored, so an existing "feedback" directory does not stop the
-        // upload. Binary mode keeps the zip bytes from ASCII line-ending conversion.
+        // upload; failing to enter it does. Binary mode keeps the zip bytes from ASCII line-ending
+        // conversion.
         ftp.mkd("feedback");
-        ftp.changeWorkingDirectory("feedback");
+        success = ftp.changeWorkingDirectory("feedback");
+        if (!success)
+          message = NLS.bind(Messages.SUBMIT_FTP_FAILED_TO_CONNECT_MSG, new String[] {
+              product.getFTPServer(),
+              Utils.replace(ftp.getReplyString(), "\n", "") });
         ftp.setFileType(FTP.BINARY_FILE_TYPE);
       }
 
@@ -190,8 +195,13 @@ public class FTPTask implements IRunnableWithProgress
     catch (IOException exc)
     {
       exc.printStackTrace();
-      // On an I/O error the finally block still disconnects and closes the stream before
-      // CANCEL_STATUS is returned. No message is set on this path.
+      // On an I/O error the task fails with the exception as its message; the finally block still
+      // disconnects and closes the stream before CANCEL_STATUS is returned.
+      success = false;
+      message = NLS.bind(Messages.SUBMIT_FTP_FAILED_OTHER_MSG, new String[] {
+          zipFilename,
+          product.getFTPServer(),
+          Utils.replace(exc.toString(), "\n", "") });
       return Status.CANCEL_STATUS;
     }
     finally

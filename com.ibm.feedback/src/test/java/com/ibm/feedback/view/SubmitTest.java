@@ -167,7 +167,7 @@ public class SubmitTest {
 	}
 
 	@Test
-	public void ftpTaskUploadsAndReportsARefusedLogin() throws Exception {
+	public void ftpTaskUploadsAndReportsARefusedLoginAndAnUnreachableServer() throws Exception {
 		File home = startFtp("feedback");
 		File zip = attachment("feedback_1.zip", "zip bytes");
 		Product product = Feedback.getDefault().getProduct("Sample Editor");
@@ -182,6 +182,13 @@ public class SubmitTest {
 		task.run(new NullProgressMonitor());
 		assertFalse(task.isSuccessful());
 		assertTrue(task.getMessage().startsWith(NLS.bind(Messages.SUBMIT_FTP_FAILED_TO_LOGIN_MSG, "localhost", "").trim()));
+
+		ftp.stop();
+		ftp = null;
+		task = new FTPTask(product, zip.getPath());
+		task.run(new NullProgressMonitor());
+		assertFalse(task.isSuccessful());
+		assertTrue(task.getMessage().startsWith(NLS.bind(Messages.SUBMIT_FTP_FAILED_OTHER_MSG, zip.getPath(), "localhost").split(": ")[0]));
 	}
 
 	@Test
