@@ -32,11 +32,12 @@ public class OpenBrowserUIJob extends UIJob {
 
 		try {
 			// The fixed browser id reuses one browser instance across calls. The message is shown
-			// only if the browser opened, and failures are only printed.
+			// only if the browser opened; a failure is shown in its place.
 			PlatformUI.getWorkbench().getBrowserSupport().createBrowser("com.ibm.feedback").openURL(new URL(url));
 			Feedback.getDefault().getView().showInfoMessage(message);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Feedback.getDefault().getView().showErrorMessage(e.toString());
 		}
 
 		progressMonitor.done();

@@ -491,7 +491,7 @@ public class FeedbackView extends ViewPart implements ProductListener,
 		} catch (Exception exc) {
 			exc.printStackTrace();
 			showErrorMessage(NLS.bind(Messages.MSG_SAVE_FILE_FAILED,
-					new String[] { filename, exc.toString() }));
+					new String[] { commentPart.encode(filename), commentPart.encode(exc.toString()) }));
 		}
 		return sw;
 	}
@@ -542,7 +542,7 @@ public class FeedbackView extends ViewPart implements ProductListener,
 		// A file whose root element is not "feedback" is rejected, and the form is left unchanged.
 		if (!doc.getDocumentElement().getNodeName().equals(NODE_FEEDBACK)) {
 			showErrorMessage(NLS.bind(Messages.MSG_OPEN_FILE_FAILED,
-					new String[] { filename }));
+					new String[] { commentPart.encode(filename) }));
 			return;
 		}
 
@@ -642,6 +642,7 @@ public class FeedbackView extends ViewPart implements ProductListener,
 
 	public void dispose() {
 		Feedback.getDefault().removeListener(this);
+		Platform.getExtensionRegistry().removeListener(this);
 		Feedback.getDefault().setView(null);
 		// The toolkit is disposed before the view part itself.
 		toolkit.dispose();
