@@ -64,20 +64,20 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
    * Widgets must exist before initAttachments and checkPage run, because both read the list and
    * the buttons.
    */
-  public AttachmentPart(FeedbackView mpe, Composite parentComposite)
+  public AttachmentPart(FeedbackView view, Composite parentComposite)
   {
 
-    super(mpe);
+    super(view);
 
     // create attachment section
-    setSection(mpe.getToolkit().createSection(parentComposite, Section.EXPANDED));
+    setSection(view.getToolkit().createSection(parentComposite, Section.EXPANDED));
     TableWrapData td = new TableWrapData(TableWrapData.FILL_GRAB);
     td.colspan = 1;
     getSection().setLayoutData(td);
     getSection().setText(Messages.ATTACHMENT_PART_TITLE);
-    mpe.getToolkit().createCompositeSeparator(getSection());
+    view.getToolkit().createCompositeSeparator(getSection());
 
-    Composite sectionClient = mpe.getToolkit().createComposite(getSection());
+    Composite sectionClient = view.getToolkit().createComposite(getSection());
     getSection().setClient(sectionClient);
     GridData gd = new GridData(GridData.FILL_BOTH);
     sectionClient.setLayoutData(gd);
@@ -98,7 +98,7 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
     target.setTransfer(new Transfer[] { FileTransfer.getInstance() });
     target.addDropListener(this);
 
-    Composite buttons = mpe.getToolkit().createComposite(sectionClient);
+    Composite buttons = view.getToolkit().createComposite(sectionClient);
     gd = new GridData();
     gd.verticalSpan = 3;
     gd.horizontalSpan = 1;
@@ -108,7 +108,7 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
     gl = new GridLayout(1, true);
     buttons.setLayout(gl);
 
-    btnAdd = mpe.getToolkit().createButton(buttons, Messages.ATTACHMENT_ADD_BUTTON, SWT.PUSH);
+    btnAdd = view.getToolkit().createButton(buttons, Messages.ATTACHMENT_ADD_BUTTON, SWT.PUSH);
     btnAdd.setToolTipText(Messages.ATTACHMENT_ADD_BUTTON_TT);
     btnAdd.setImage(Feedback.getDefault().getImageDescriptor("add.gif").createImage());
     btnAdd.addDisposeListener(e -> btnAdd.getImage().dispose());
@@ -116,7 +116,7 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
     gd = new GridData(GridData.FILL_HORIZONTAL);
     btnAdd.setLayoutData(gd);
 
-    btnRemove = mpe.getToolkit().createButton(buttons, Messages.ATTACHMENT_REMOVE_BUTTON, SWT.PUSH);
+    btnRemove = view.getToolkit().createButton(buttons, Messages.ATTACHMENT_REMOVE_BUTTON, SWT.PUSH);
     btnRemove.setToolTipText(Messages.ATTACHMENT_REMOVE_BUTTON_TT);
     btnRemove.setImage(Feedback.getDefault().getImageDescriptor("delete.gif").createImage());
     btnRemove.addDisposeListener(e -> btnRemove.getImage().dispose());
@@ -124,7 +124,7 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
     gd = new GridData(GridData.FILL_HORIZONTAL);
     btnRemove.setLayoutData(gd);
 
-    btnInclude = mpe.getToolkit().createButton(buttons, Messages.ATTACHMENT_COMMON_BUTTON, SWT.CHECK);
+    btnInclude = view.getToolkit().createButton(buttons, Messages.ATTACHMENT_COMMON_BUTTON, SWT.CHECK);
     btnInclude.setToolTipText(Messages.ATTACHMENT_COMMON_BUTTON_TT);
     // parseBoolean accepts "true" in any case; any other stored value leaves the box unchecked.
     btnInclude.setSelection(Boolean.parseBoolean(getProperty(PROP_INCLUDECOMMON)));
@@ -371,13 +371,13 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
    */
   private String getAttachmentsString()
   {
-    String foo = "";
+    String attachments = "";
     int size = lstAttachment.getItemCount();
     for (int i = 0; i < size; i++)
     {
-      foo += lstAttachment.getItem(i) + ';';
+      attachments += lstAttachment.getItem(i) + ';';
     }
-    return foo;
+    return attachments;
   }
 
   public String[] getAttachments()
@@ -419,13 +419,13 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
   @Override
   public String toXML()
   {
-    String foo = "";
+    String xml = "";
 
     // Do the attachments
     String[] attachments = getAttachments();
     if (attachments.length > 0)
     {
-      foo += "  <" + PROP_ATTACHMENTS + ">\n";
+      xml += "  <" + PROP_ATTACHMENTS + ">\n";
       String mount, filename;
       mount = filename = null;
       int index = 0;
@@ -443,23 +443,23 @@ public class AttachmentPart extends IPart implements SelectionListener, DropTarg
           mount = filename.substring(0, index + 1);
           filename = filename.substring(index + 1);
         }
-        foo += "    <" + NODE_ATTACHMENT + " " + ATTR_DRIVE + "=\"" + escapeXML(mount) + "\">" + escapeXML(filename)
+        xml += "    <" + NODE_ATTACHMENT + " " + ATTR_DRIVE + "=\"" + escapeXML(mount) + "\">" + escapeXML(filename)
             + "</" + NODE_ATTACHMENT + ">\n";
       }
-      foo += "  </" + PROP_ATTACHMENTS + ">\n";
+      xml += "  </" + PROP_ATTACHMENTS + ">\n";
     }
 
     // include common attachments
-    foo += "  <" + PROP_INCLUDECOMMON + ">" + Boolean.toString(btnInclude.getSelection()) + "</" + PROP_INCLUDECOMMON
+    xml += "  <" + PROP_INCLUDECOMMON + ">" + Boolean.toString(btnInclude.getSelection()) + "</" + PROP_INCLUDECOMMON
         + ">\n";
 
-    return foo;
+    return xml;
   }
 
-  private void initAttachments(String foo)
+  private void initAttachments(String attachments)
   {
     // StringTokenizer skips empty tokens, so the trailing ';' and an empty string add nothing.
-    StringTokenizer st = new StringTokenizer(foo, ";");
+    StringTokenizer st = new StringTokenizer(attachments, ";");
     while (st.hasMoreTokens())
     {
       addFile(st.nextToken());

@@ -52,21 +52,21 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
   // Temps
   private Color txtCommentDefaultForegroundColor = null;
 
-  public CommentPart(FeedbackView mpe, Composite parent)
+  public CommentPart(FeedbackView view, Composite parent)
   {
 
-    super(mpe);
+    super(view);
 
     // create comments section
-    setSection(mpe.getToolkit().createSection(parent, Section.EXPANDED));
+    setSection(view.getToolkit().createSection(parent, Section.EXPANDED));
     TableWrapData td = new TableWrapData(TableWrapData.FILL_GRAB);
     td.colspan = 1;
     getSection().setLayoutData(td);
     getSection().setText(Messages.COMMENT_PART_TITLE);
     getSection().setDescription(Messages.COMMENT_PART_DESCRIPTION);
-    mpe.getToolkit().createCompositeSeparator(getSection());
+    view.getToolkit().createCompositeSeparator(getSection());
 
-    Composite sectionClient = mpe.getToolkit().createComposite(getSection());
+    Composite sectionClient = view.getToolkit().createComposite(getSection());
     getSection().setClient(sectionClient);
     GridData gd = new GridData(GridData.FILL_BOTH);
     sectionClient.setLayoutData(gd);
@@ -89,7 +89,7 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
     txtCommentDefaultForegroundColor = txtComment.getForeground();
     showCommentGhostMessage(true);
 
-    Composite buttons = mpe.getToolkit().createComposite(sectionClient);
+    Composite buttons = view.getToolkit().createComposite(sectionClient);
     gd = new GridData();
     gd.verticalSpan = 3;
     gd.horizontalSpan = 1;
@@ -99,7 +99,7 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
     gl = new GridLayout(1, true);
     buttons.setLayout(gl);
 
-    btnSubmit = mpe.getToolkit().createButton(buttons, Messages.COMMENT_SUBMIT_BUTTON, SWT.PUSH);
+    btnSubmit = view.getToolkit().createButton(buttons, Messages.COMMENT_SUBMIT_BUTTON, SWT.PUSH);
     btnSubmit.setToolTipText(Messages.COMMENT_SUBMIT_BUTTON_TT);
     btnSubmit.setImage(Feedback.getDefault().getImageDescriptor("submit.gif").createImage());
     btnSubmit.addDisposeListener(e -> btnSubmit.getImage().dispose());
@@ -107,7 +107,7 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
     gd = new GridData(GridData.FILL_HORIZONTAL);
     btnSubmit.setLayoutData(gd);
 
-    btnEmail = mpe.getToolkit().createButton(buttons, Messages.COMMENT_EMAIL_BUTTON, SWT.RADIO);
+    btnEmail = view.getToolkit().createButton(buttons, Messages.COMMENT_EMAIL_BUTTON, SWT.RADIO);
     btnEmail.setToolTipText(Messages.COMMENT_EMAIL_BUTTON_TT);
     btnEmail.addSelectionListener(this);
     btnEmail.setSelection(getProperty(PROP_SUBMIT_XFER).equals("email"));
@@ -116,7 +116,7 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
 
     if (supportsFTP)
     {
-      btnFTP = mpe.getToolkit().createButton(buttons, Messages.COMMENT_FTP_BUTTON, SWT.RADIO);
+      btnFTP = view.getToolkit().createButton(buttons, Messages.COMMENT_FTP_BUTTON, SWT.RADIO);
       btnFTP.setToolTipText(Messages.COMMENT_FTP_BUTTON_TT);
       btnFTP.addSelectionListener(this);
       btnFTP.setSelection(getProperty(PROP_SUBMIT_XFER).equals("ftp"));
@@ -124,7 +124,7 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
       btnFTP.setLayoutData(gd);
     }
 
-    btnHTTP = mpe.getToolkit().createButton(buttons, Messages.COMMENT_HTTP_BUTTON, SWT.RADIO);
+    btnHTTP = view.getToolkit().createButton(buttons, Messages.COMMENT_HTTP_BUTTON, SWT.RADIO);
     btnHTTP.setToolTipText(Messages.COMMENT_HTTP_BUTTON_TT);
     btnHTTP.addSelectionListener(this);
     btnHTTP.setSelection(getProperty(PROP_SUBMIT_XFER).equals("http"));
@@ -284,10 +284,10 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
   private String getComment()
   {
     // Text equal to the ghost message is treated as no comment.
-    String foo = txtComment.getText();
-    if (foo.length() > 0 && foo.equals(Messages.COMMENT_TEXTAREA_GHOST_MSG))
-      foo = "";
-    return foo;
+    String comment = txtComment.getText();
+    if (comment.length() > 0 && comment.equals(Messages.COMMENT_TEXTAREA_GHOST_MSG))
+      comment = "";
+    return comment;
   }
 
   @Override
@@ -347,13 +347,13 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
   @Override
   public String toXML()
   {
-    String foo = "";
+    String xml = "";
 
     // Do the comments
     String comment = getComment();
     if (comment.length() > 0)
     {
-      foo += "  <" + PROP_COMMENT + ">" + encode(comment) + "</" + PROP_COMMENT + ">\n";
+      xml += "  <" + PROP_COMMENT + ">" + encode(comment) + "</" + PROP_COMMENT + ">\n";
     }
 
     // Do the xfer type
@@ -361,10 +361,10 @@ public class CommentPart extends IPart implements KeyListener, FocusListener, Se
     // The transfer element is left out when no method is selected.
     if (xfer.length() > 0)
     {
-      foo += "  <" + PROP_SUBMIT_XFER + ">" + xfer + "</" + PROP_SUBMIT_XFER + ">\n";
+      xml += "  <" + PROP_SUBMIT_XFER + ">" + xfer + "</" + PROP_SUBMIT_XFER + ">\n";
     }
 
-    return foo;
+    return xml;
   }
 
   @Override

@@ -590,10 +590,10 @@ public class FeedbackView extends ViewPart implements ProductListener,
 		// add feedback.xml to end of zip list
 		attachments.add(getSubmitFeedbackXmlFilename());
 		int size = attachments.size();
-		String[] foo = new String[size];
+		String[] zipAttachments = new String[size];
 		for (int i = 0; i < size; i++)
-			foo[i] = attachments.get(i);
-		return foo;
+			zipAttachments[i] = attachments.get(i);
+		return zipAttachments;
 	}
 
 	public Product getProduct() {
