@@ -146,7 +146,7 @@ public abstract class Product
 		// from inside its callback, or iteration fails with ConcurrentModificationException.
 		Iterator<ComponentListener> iterator = listeners.iterator();
 		while(iterator.hasNext())
-			((ComponentListener)iterator.next()).feedbackComponentEvent(new ComponentEvent(aComponent));
+			iterator.next().feedbackComponentEvent(new ComponentEvent(aComponent));
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class Product
     public Component getComponent(String componentName)
     {
     	// Returns null when the name is absent.
-    	return (Component)getComponents().get(componentName);
+    	return getComponents().get(componentName);
     }
 
     /**

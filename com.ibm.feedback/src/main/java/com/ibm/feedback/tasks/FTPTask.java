@@ -110,7 +110,7 @@ public class FTPTask implements IRunnableWithProgress
       reply = ftp.getReplyCode();
       // Any reply outside the 2xx range after connecting counts as a failed connect, and login and
       // every later step are skipped.
-      if (!org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(reply))
+      if (!FTPReply.isPositiveCompletion(reply))
       {
         success = false;
         message = NLS.bind(Messages.SUBMIT_FTP_FAILED_TO_CONNECT_MSG, new String[] {
