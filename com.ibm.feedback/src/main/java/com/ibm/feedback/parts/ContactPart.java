@@ -38,7 +38,7 @@ public class ContactPart extends IPart implements FocusListener {
 		// Create section
 		setSection(view.getToolkit().createSection(parentComposite,
 				Section.EXPANDED));
-		TableWrapData td = new TableWrapData(256);
+		TableWrapData td = new TableWrapData(TableWrapData.FILL_GRAB);
 		td.colspan = 1;
 		getSection().setLayoutData(td);
 		getSection().setText(Messages.CONTACT_PART_TITLE);

@@ -57,7 +57,7 @@ public class ProductPart extends IPart implements SelectionListener {
 		super(view);
 		// Create section
 		setSection(view.getToolkit().createSection(parentComposite, Section.EXPANDED));
-		TableWrapData td = new TableWrapData(128);
+		TableWrapData td = new TableWrapData(TableWrapData.FILL);
 		td.colspan = 1;
 		getSection().setLayoutData(td);
 		getSection().setText(Messages.PRODUCT_PART_TITLE);
