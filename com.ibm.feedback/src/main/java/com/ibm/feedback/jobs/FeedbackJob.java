@@ -3,6 +3,7 @@ package com.ibm.feedback.jobs;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jface.dialogs.IMessageProvider;
 
 /**
  * Abstract job class that is used to handle asynchronous tasks.
@@ -17,9 +18,9 @@ public abstract class FeedbackJob extends Job {
 	private Job nextJob = null;
 
 	/**
-	 * -1 means the amount of work is unknown.
+	 * IProgressMonitor.UNKNOWN means the amount of work is unknown.
 	 */
-	private int worked = -1;
+	private int worked = IProgressMonitor.UNKNOWN;
 
 	/**
 	 * Create a new job with the specified name and an unknown amount of work.
@@ -30,7 +31,7 @@ public abstract class FeedbackJob extends Job {
 	public FeedbackJob(String name) {
 		super(name);
 
-		worked = -1;
+		worked = IProgressMonitor.UNKNOWN;
 
 		// LONG priority and a user job, so the user sees the job's progress.
 		setPriority(Job.LONG);
@@ -44,7 +45,7 @@ public abstract class FeedbackJob extends Job {
 	 *            the name of the job.
 	 * @param worked
 	 *            the number of worked units, this is used to determine the size
-	 *            of the job. -1 for unknown.
+	 *            of the job. IProgressMonitor.UNKNOWN for unknown.
 	 */
 	public FeedbackJob(String name, int worked) {
 		super(name);
@@ -88,13 +89,12 @@ public abstract class FeedbackJob extends Job {
 	 */
 	public void markJobFailed(String message) {
 		setSuccess(false);
-		// The types match MessageUIJob: 1 info, 3 error.
-		scheduleMessageJob(3, message);
+		scheduleMessageJob(IMessageProvider.ERROR, message);
 	}
 
 	public void markJobSuccess(String message) {
 		setSuccess(true);
-		scheduleMessageJob(1, message);
+		scheduleMessageJob(IMessageProvider.INFORMATION, message);
 	}
 
 	public void setSuccess(boolean success) {

@@ -5,6 +5,7 @@ import com.ibm.feedback.Feedback;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
+import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.ui.progress.UIJob;
 
 /**
@@ -21,7 +22,8 @@ public class MessageUIJob extends UIJob {
 	 * show a message without a job, go to the view for showing a message.
 	 * 
 	 * @param type
-	 *            The type of dialog to show: 1 info, 2 warning, 3 error.
+	 *            The type of dialog to show: IMessageProvider.INFORMATION,
+	 *            WARNING or ERROR.
 	 * @param message
 	 *            the message to display in the dialog.
 	 */
@@ -34,19 +36,19 @@ public class MessageUIJob extends UIJob {
 	}
 
 	/**
-	 * Runs on the UI thread. Any type other than 1, 2 or 3 shows nothing.
+	 * Runs on the UI thread. Any other type shows nothing.
 	 */
 	public IStatus runInUIThread(IProgressMonitor progressMonitor) {
-		progressMonitor.beginTask(null, -1);
+		progressMonitor.beginTask(null, IProgressMonitor.UNKNOWN);
 
 		switch (type) {
-		case 1:
+		case IMessageProvider.INFORMATION:
 			Feedback.getDefault().getView().showInfoMessage(message);
 			break;
-		case 3:
+		case IMessageProvider.ERROR:
 			Feedback.getDefault().getView().showErrorMessage(message);
 			break;
-		case 2:
+		case IMessageProvider.WARNING:
 			Feedback.getDefault().getView().showWarningMessage(message);
 			break;
 		}

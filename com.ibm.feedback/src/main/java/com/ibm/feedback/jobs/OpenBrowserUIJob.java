@@ -28,7 +28,7 @@ public class OpenBrowserUIJob extends UIJob {
 	}
 
 	public IStatus runInUIThread(IProgressMonitor progressMonitor) {
-		progressMonitor.beginTask(null, -1);
+		progressMonitor.beginTask(null, IProgressMonitor.UNKNOWN);
 
 		try {
 			// The fixed browser id reuses one browser instance across calls. The message is shown

@@ -38,6 +38,8 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IMessageProvider;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
@@ -728,7 +730,7 @@ public class FeedbackView extends ViewPart implements ProductListener,
 					new String[] {zip.getZipFilename(),
 							getProduct().getEmailAddress()});
 			CheckboxYesNoMessageDialog dialog = new CheckboxYesNoMessageDialog(
-					3, PROP_LAUNCH_EMAIL_PROMPT,
+					MessageDialog.QUESTION, PROP_LAUNCH_EMAIL_PROMPT,
 					Messages.SUBMIT_LAUNCH_EMAIL_TITLE, message);
 			dialog.open();
 			if (!dialog.isYes())
@@ -736,7 +738,7 @@ public class FeedbackView extends ViewPart implements ProductListener,
 		}
 		if (property == -1) {
 			// format email message as a human-readable message (HTML) message
-			zip.setNextJob(new MessageUIJob(IStatus.INFO, completedMessage));
+			zip.setNextJob(new MessageUIJob(IMessageProvider.INFORMATION, completedMessage));
 			zip.schedule();
 			return;
 		}
@@ -840,7 +842,7 @@ public class FeedbackView extends ViewPart implements ProductListener,
 								zip.getZipFilename()});
 			}
 			CheckboxYesNoMessageDialog dialog = new CheckboxYesNoMessageDialog(
-					3, PROP_LAUNCH_BROWSER_PROMPT,
+					MessageDialog.QUESTION, PROP_LAUNCH_BROWSER_PROMPT,
 					Messages.SUBMIT_LAUNCH_WEB_BROWSER_TITLE, message);
 			dialog.open();
 			if (!dialog.isYes())
@@ -848,7 +850,7 @@ public class FeedbackView extends ViewPart implements ProductListener,
 		}
 		if (property == -1) {
 			// show the completion message instead of launching the browser
-			zip.setNextJob(new MessageUIJob(IStatus.INFO, completedMessage));
+			zip.setNextJob(new MessageUIJob(IMessageProvider.INFORMATION, completedMessage));
 			zip.schedule();
 			return;
 		}

@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
@@ -239,14 +240,14 @@ public class FormTest {
 
 		String key = "testPrompt";
 		Feedback.getDefault().getPreferenceStore().setValue(key, 0);
-		CheckboxYesNoMessageDialog prompt = new CheckboxYesNoMessageDialog(3, key, "Prompt", "Go on?");
+		CheckboxYesNoMessageDialog prompt = new CheckboxYesNoMessageDialog(MessageDialog.QUESTION, key, "Prompt", "Go on?");
 		TestUtil.answer("Prompt", Messages.CHECKBOX_DIALOG_YES_LABEL);
 		prompt.open();
 		assertTrue(prompt.isYes());
 		assertFalse(prompt.isCheckboxSelected());
 		assertEquals(0, Feedback.getDefault().getPreferenceStore().getInt(key));
 
-		prompt = new CheckboxYesNoMessageDialog(3, key, "Prompt", "Go on?");
+		prompt = new CheckboxYesNoMessageDialog(MessageDialog.QUESTION, key, "Prompt", "Go on?");
 		TestUtil.answer("Prompt", Messages.CHECKBOX_DIALOG_NO_LABEL, Messages.CHECKBOX_DIALOG_DO_NOT_ASK_AGAIN_LABEL);
 		prompt.open();
 		assertFalse(prompt.isYes());
