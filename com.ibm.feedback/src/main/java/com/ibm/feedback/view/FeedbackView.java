@@ -112,7 +112,7 @@ public class FeedbackView extends ViewPart implements ProductListener,
 		// only sees registerProduct extension points added later.
 		processExtensionRegistry();
 		Platform.getExtensionRegistry().addListener(this,
-				"registerProduct"); //$NON-NLS-1$
+				Feedback.EXTENSION_POINT_ID);
 	}
 
 	/**
@@ -956,7 +956,7 @@ public class FeedbackView extends ViewPart implements ProductListener,
 		IExtensionRegistry er = Platform.getExtensionRegistry();
 
 		IExtensionPoint ep = er
-				.getExtensionPoint("com.ibm.feedback", "registerProduct"); //$NON-NLS-1$ //$NON-NLS-2$
+				.getExtensionPoint(Feedback.PLUGIN_ID, Feedback.EXTENSION_POINT_ID);
 		processExtensionPoint(ep);
 	}
 
