@@ -107,7 +107,7 @@ public class Component
 	{
 		// new ArrayList copies the elements, so whatever the utility does to the list cannot
 		// reorder the stored categories array.
-		return Utils.toSortedStringArray(new ArrayList(Arrays.asList(getCategories())));
+		return Utils.toSortedStringArray(new ArrayList<String>(Arrays.asList(getCategories())));
 	}
     
     
